@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import app.device.model.DeviceModelCheck
 import net.quaritor.smartbattery.panasonic.PanasonicApp
+import net.quaritor.smartbattery.panasonic.utils.Log
 
 object PanasonicBattery {
   // Panasonic models with their API level range
@@ -25,7 +26,7 @@ object PanasonicBattery {
       try {
         val powerProfileClazz = Class.forName("com.android.internal.os.PowerProfile")
         val powerProfileConstructor = powerProfileClazz.getConstructor(Context::class.java)
-        val powerProfileObject = powerProfileConstructor.newInstance(PanasonicApp.getAppContext())
+        val powerProfileObject = powerProfileConstructor.newInstance(PanasonicApp.instance)
         val batteryCapacityMethod = powerProfileClazz.getMethod("getBatteryCapacity")
         capacity = batteryCapacityMethod.invoke(powerProfileObject) as Double
       } catch (ex: Exception) {
@@ -33,7 +34,7 @@ object PanasonicBattery {
       }
       // Truncates toward zero, e.g. 3200.9 becomes 3200.
       val rated = capacity.toInt()
-      CrashLogger.log(" getRatedCapacity: $rated", false)
+      Log.d(" getRatedCapacity: $rated")
       return rated
     }
 

@@ -1,6 +1,6 @@
 package app.device.model;
 
-import util.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents Device model name and Min Max SDK level.
@@ -39,7 +39,7 @@ public final class DeviceModelCheck {
             return false;
         }
         DeviceModelCheck deviceModelCheck = (DeviceModelCheck) object;
-        if (!Guards.areEqual(this.modelName, deviceModelCheck.modelName)) {
+        if (!Intrinsics.areEqual(this.modelName, deviceModelCheck.modelName)) {
             return false;
         }
         if (this.lowerApiLevel != deviceModelCheck.lowerApiLevel) {

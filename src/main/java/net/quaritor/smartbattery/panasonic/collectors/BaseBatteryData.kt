@@ -42,13 +42,13 @@ abstract class BaseBatteryData
         Log.d("registerBatteryReceiver: BatteryCollector")
         smartBatteryReceiver = SmartBatteryReceiver(continuation)
         val intentFilter = IntentFilter(BatteryData.RESPONSE_ACTION)
-        PanasonicApp.getInstance().registerReceiver(smartBatteryReceiver, intentFilter)
+        PanasonicApp.instance.registerReceiver(smartBatteryReceiver, intentFilter)
     }
 
     private fun sendBatteryBroadcast() {
         Log.d("sendBatteryBroadcast: BatteryCollector")
         val intent = Intent(BatteryData.EXECUTE_ACTION)
-        PanasonicApp.getInstance().sendBroadcast(intent)
+        PanasonicApp.instance.sendBroadcast(intent)
     }
 
     private fun unregisterBatteryReceiver()
@@ -57,7 +57,7 @@ abstract class BaseBatteryData
         if (smartBatteryReceiver != null)
         {
             Log.d("unregisterBatteryReceiver: BatteryCollector")
-            PanasonicApp.getInstance().unregisterReceiver(smartBatteryReceiver)
+            PanasonicApp.instance.unregisterReceiver(smartBatteryReceiver)
             smartBatteryReceiver = null
         }
     }

@@ -13,7 +13,7 @@ class BatteryCollector(uniqueId: String? = null): BatteryData(uniqueId), IBatter
         JSONArray().apply {
             // Batteries are numbered from 1. BatteryData maps only 1 and 2 to extras, so higher
             // numbers get -1 or empty strings. A count of 0 leaves the array empty.
-            IntRange(1, SmartBatteryUtil.batteryCount).forEach { battery ->
+            IntRange(1, SmartBatteryUtil.getBatteryCount()).forEach { battery ->
                 Log.d("batteriesInfo of battery: $battery")
 
                 put(JSONObject().apply {
@@ -68,13 +68,13 @@ class BatteryCollector(uniqueId: String? = null): BatteryData(uniqueId), IBatter
     }
 
     override fun ratedCapacity(): Int {
-        return SmartBatteryUtil.designCapacity
+        return SmartBatteryUtil.getDesignCapacity()
     }
 
     override fun batteryLevel(battery: Int): Int {
         // Only with more than one battery is the broadcast's remaining extra used. A single
         // battery takes its level from SmartBatteryUtil.
-        return if (SmartBatteryUtil.batteryCount > 1) {
+        return if (SmartBatteryUtil.getBatteryCount() > 1) {
             // get battery level from broadcast
             remainingChargeOf(battery)
         } else {

@@ -78,7 +78,7 @@ abstract class BatteryData(private val uniqueId: String?): BaseBatteryData() {
         return getBatteryModels().let {
             for (i in 0 until it.length()) {
                 val modelArray = it.optJSONObject(i)
-                if (SmartBatteryUtil.designCapacity == modelArray.optInt("cap", -1)) {
+                if (SmartBatteryUtil.getDesignCapacity() == modelArray.optInt("cap", -1)) {
                     return modelArray.optString("bm")
                 }
             }

@@ -1,10 +1,6 @@
 package net.quaritor.smartbattery.panasonic.ui;
 
-import a5.g_2;
-
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,46 +12,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import contract.IMainView;
-
-import app.controllers.MainController;
-import app.controllers.UpdateViewsContinuation;
-
-import e.h_2;
-
-import f7.c0_2;
-
-import net.quaritor.smartbattery.panasonic.PanasonicApp;
 import net.quaritor.smartbattery.panasonic.R;
+import net.quaritor.smartbattery.panasonic.interfaces.MainView;
+import net.quaritor.smartbattery.panasonic.ui.controllers.MainController;
+import net.quaritor.smartbattery.panasonic.utils.Log;
+import net.quaritor.smartbattery.panasonic.utils.SmartBatteryUtil;
 import net.quaritor.ixlavex.ipc.services.ConnectionService;
 
-import prefs.PrefsStore;
-
-import q3.y_2;
-
-import receiver.ConnectionReceiver;
-
-import scheduler.LogTimer;
-
-import uitasks.BatteryTextTask;
-import uitasks.DeviceTextTask;
-import uitasks.ManufacturerTask;
-import uitasks.PercentageTask;
-import uitasks.SerialNoTask;
-
-import battery.power.CrashLogger;
-import battery.power.PanasonicBattery;
-
-import v0.j_2;
-import v0.l_2;
-
 /**
- * Main screen showing connection status and device and battery details. Each show* callback from
- * IMainView posts its work through runOnUiThread, so callers may invoke it from any thread.
+ * Main screen showing connection status and device and battery details. Each update* callback from
+ * MainView posts its work through runOnUiThread, so callers may invoke it from any thread.
  */
-public final class MainActivity extends h_2 implements IMainView {
+public final class MainActivity extends AppCompatActivity implements MainView {
 
   public static final int DEFAULT_FLAGS = 0;
   public MainController mainController;
@@ -65,7 +37,10 @@ public final class MainActivity extends h_2 implements IMainView {
   public int startCount;
   public int tapCount;
   public Handler uiHandler = new Handler(Looper.getMainLooper());
-  public final s2.a_2 resetTapCountTask = new s2.a_2(2, this);
+  public final Runnable resetTapCountTask = () -> {
+    this.tapCount = 0;
+    this.tapWindowOpen = true;
+  };
 
   public ImageView connIcon;
   public TextView connStatus;
@@ -100,20 +75,20 @@ public final class MainActivity extends h_2 implements IMainView {
       String text = this.getResources().getString(R.string.disconnected);
       showConnectionStatus(text, R.drawable.ic_device_disconnected);
     } else {
-      this.showConnected();
+      this.onConnected();
     }
   }
 
   public final void showConnectionStatus(String text, int id) {
-    CrashLogger.log("updateConnLayout: " + text, false);
+    Log.d("updateConnLayout: " + text, false);
     Resources resources = this.getResources();
     Resources.Theme theme = this.getApplicationContext().getTheme();
-    this.connIcon.setImageDrawable(y.f_2.a_2.a(resources, id, theme));
+    this.connIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, id, theme));
     this.connStatus.setText(text);
   }
 
   @Override
-  public final void showConnected() {
+  public final void onConnected() {
     this.connStatus.setTextColor(ContextCompat.getColor(this, R.color.pista_green));
     String text = this.getResources().getString(R.string.connected);
     showConnectionStatus(text, R.drawable.ic_device_connected);
@@ -155,45 +130,7 @@ public final class MainActivity extends h_2 implements IMainView {
     this.mainController = new MainController(this);
 
     // Restore the log display setting chosen in the debug configuration
-    SharedPreferences preferences = PrefsStore.preferences;
-    // Missing preferences read as -1 and fall through to default, leaving the log setting
-    // unchanged. Only "always" sets DISPLAY_LOG unconditionally.
-    switch (preferences != null ? preferences.getInt("CONFIG_BUTTON_ID", -1) : -1) {
-      case R.id.radio_always: {
-        PrefsStore.startEdit();
-        SharedPreferences.Editor editor = PrefsStore.editor;
-        if (editor != null) {
-          editor.putBoolean("DISPLAY_LOG", true);
-        }
-        PrefsStore.save();
-        break;
-      }
-      case R.id.radio_one_day:
-      case R.id.radio_one_hour: {
-        long logEndTime = -1L;
-        SharedPreferences current = PrefsStore.preferences;
-        if (current != null) {
-          logEndTime = current.getLong("LOG_END_TIME", -1L);
-        }
-        // The log window is kept only while its stored end time is still ahead, and the end timer
-        // is re-armed for that same time. A missing end time (-1) or one already passed turns
-        // logging off.
-        if (System.currentTimeMillis() < logEndTime) {
-          PrefsStore.startEdit();
-          SharedPreferences.Editor editor = PrefsStore.editor;
-          if (editor != null) {
-            editor.putBoolean("DISPLAY_LOG", true);
-          }
-          PrefsStore.save();
-          LogTimer.scheduleLogEnd(this, logEndTime);
-          break;
-        }
-        LogTimer.disableLogging(this);
-        break;
-      }
-      default:
-        break;
-    }
+    this.mainController.runLogging(this);
 
     Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
     this.placeholderView.startAnimation(animation);
@@ -220,7 +157,7 @@ public final class MainActivity extends h_2 implements IMainView {
     this.ratedCapacity2.setSelected(true);
 
     // Devices with two batteries show a second info block
-    int batteryCount = PanasonicBattery.isPanasonicFzA3Sdk28() ? 2 : 1;
+    int batteryCount = SmartBatteryUtil.INSTANCE.getBatteryCount();
     if (batteryCount == 2) {
       this.btyInfoIcon.setText("1");
       this.btyInfoIcon2.setText("2");
@@ -230,7 +167,7 @@ public final class MainActivity extends h_2 implements IMainView {
       this.btyInfoLayout2.setVisibility(0);
     }
 
-    this.btyInfoTitle.setOnClickListener(new y_2(1, this));
+    this.btyInfoTitle.setOnClickListener(this::openDebugActivity);
   }
 
   @Override
@@ -246,26 +183,17 @@ public final class MainActivity extends h_2 implements IMainView {
     // over.
     this.startCount = 0;
     this.tapCount = 0;
-    MainController controller = this.mainController;
-    // A new receiver is created on each start and registered on the application context. Because
-    // that context outlives this activity, onStop must unregister it. Start and stop must stay
-    // paired, or duplicate receivers accumulate.
-    controller.viewState = new ConnectionReceiver(controller.mainView);
-    IntentFilter filter = new IntentFilter();
-    filter.addAction("soti.ixlavex.ipc.conn.CONNECTED");
-    filter.addAction("soti.ixlavex.ipc.conn.DISCONNECTED");
-    PanasonicApp.Companion.getInstance().registerReceiver(controller.viewState, filter);
-    g_2.j(g_2.a(c0_2.b), new UpdateViewsContinuation(this.mainController, null));
+    // The receiver is registered on the application context, which outlives this activity, so
+    // onStop must unregister it. Start and stop must stay paired, or duplicate receivers
+    // accumulate.
+    this.mainController.registerXtsReceiver();
+    this.mainController.updateViews();
   }
 
   @Override
   public final void onStop() {
     super.onStop();
-    MainController controller = this.mainController;
-    // viewState stays null until the first onStart, so a stop without a prior start is skipped.
-    if (controller.viewState != null) {
-      PanasonicApp.Companion.getInstance().unregisterReceiver(controller.viewState);
-    }
+    this.mainController.unregisterXtsReceiver();
   }
 
   // Five taps open the debug screen; the first tap starts a 5 s reset timer
@@ -289,68 +217,72 @@ public final class MainActivity extends h_2 implements IMainView {
   }
 
   @Override
-  public final void showModel(String model) {
-    this.runOnUiThread(new DeviceTextTask(this, model, 0));
+  public final void onDataLoad() {
+    this.runOnUiThread(() -> {
+      this.placeholderView.clearAnimation();
+      this.placeholderView.setVisibility(View.GONE);
+      this.dataView.setVisibility(View.VISIBLE);
+    });
   }
 
   @Override
-  public final void showDeviceData(String data) {
-    this.runOnUiThread(new DeviceTextTask(this, data, 1));
-  }
-
-  @Override
-  public final void showOsVersion(String osVersion) {
-    this.runOnUiThread(new y.g_2(this, 1, osVersion));
-  }
-
-  @Override
-  public final void showDataView() {
-    this.runOnUiThread(new androidx.activity.h_2(7, this));
-  }
-
-  @Override
-  public final void showSecondaryData(String data) {
-    this.runOnUiThread(new BatteryTextTask(this, data, 1));
-  }
-
-  @Override
-  public final void showPrimaryData(String data) {
-    this.runOnUiThread(new BatteryTextTask(this, data, 0));
-  }
-
-  @Override
-  public final void showPlans(int plans) {
-    this.runOnUiThread(new y.h_2(plans, 1, this));
-  }
-
-  @Override
-  public final void showSerialNo(String serialNo) {
-    this.runOnUiThread(new SerialNoTask(this, serialNo));
-  }
-
-  @Override
-  public final void onConnectionChanged() {
+  public final void onDisconnected() {
     this.refreshConnectionStatus();
   }
 
   @Override
-  public final void showManufacturer(String manufacturer) {
-    this.runOnUiThread(new ManufacturerTask(this, manufacturer));
+  public final void updateModel(String data) {
+    this.runOnUiThread(() -> this.model.setText(data));
   }
 
   @Override
-  public final void showBatteryData(String data) {
-    this.runOnUiThread(new l_2(1, this, data));
+  public final void updateOsVersion(String data) {
+    this.runOnUiThread(() -> this.osVersion.setText(data));
   }
 
   @Override
-  public final void showMfdDate(String date) {
-    this.runOnUiThread(new j_2(this, date, 1));
+  public final void updateManufacturer(String data) {
+    this.runOnUiThread(() -> this.manufacturer.setText(data));
   }
 
   @Override
-  public final void showPercentage(int percentage) {
-    this.runOnUiThread(new PercentageTask(this, percentage));
+  public final void updateSerialNo(String data) {
+    this.runOnUiThread(() -> this.serialNo.setText(data));
+  }
+
+  @Override
+  public final void updateMfdDate(String data) {
+    this.runOnUiThread(() -> this.mfdDate.setText(data));
+  }
+
+  @Override
+  public final void updateRatedCapacity(int data) {
+    this.runOnUiThread(() -> this.ratedCapacity.setText(String.valueOf(data)));
+  }
+
+  @Override
+  public final void updateSerialNo2(String data) {
+    this.runOnUiThread(() -> this.serialNo2.setText(data));
+  }
+
+  @Override
+  public final void updateMfdDate2(String data) {
+    this.runOnUiThread(() -> this.mfdDate2.setText(data));
+  }
+
+  @Override
+  public final void updateRatedCapacity2(int data) {
+    this.runOnUiThread(() -> this.ratedCapacity2.setText(String.valueOf(data)));
+  }
+
+  @Override
+  public final void updateAppVersion(String data) {
+    this.runOnUiThread(() -> this.appVersion.setText(data));
+  }
+
+  @Override
+  public final void updateIxlaVexVersion(String data) {
+    this.runOnUiThread(() -> this.ixlaVexVersion.setText(data));
   }
 
 }

@@ -12,7 +12,7 @@ object Temp {
      * Keys are exact model strings, so a change to a name here must match the model value it is
      * compared against.
      */
-    const val initJSON = """
+    val initJSON = """
         {
            "init":[
               {

@@ -54,7 +54,7 @@ object Util {
         return PackageManagerCompat(context).getPackageInfo(
                 context.packageName,
                 0
-            ).versionName
+            ).versionName!!
     }
 
     /**

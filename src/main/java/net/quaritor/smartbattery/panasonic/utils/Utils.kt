@@ -52,7 +52,7 @@ object Utils {
         get() {
             val app = PanasonicApp.instance
             val packageInfo = app.packageManager.getPackageInfo(app.packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName!!
         }
 
     fun formatMfdDate(manufactureDate: String): String {

@@ -40,7 +40,7 @@ object DebugController {
             R.id.radio_always -> {
                 AlarmUtil.removeAlarm(context)
                 PrefUtil.updateLogConfig(R.id.radio_always)
-                PrefUtil.setDisplayLog(true)
+                PrefUtil.displayLog = true
             }
             R.id.radio_one_hour -> {
                 // 60 minutes from now, for example now + 3,600,000 ms. The one-day branch adds
@@ -48,18 +48,18 @@ object DebugController {
                 val alarmTime = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(60)
                 AlarmUtil.createAlarm(context, alarmTime)
                 PrefUtil.updateLogConfig(R.id.radio_one_hour, alarmTime)
-                PrefUtil.setDisplayLog(true)
+                PrefUtil.displayLog = true
             }
             R.id.radio_one_day -> {
                 val alarmTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)
                 AlarmUtil.createAlarm(context, alarmTime)
                 PrefUtil.updateLogConfig(R.id.radio_one_day, alarmTime)
-                PrefUtil.setDisplayLog(true)
+                PrefUtil.displayLog = true
             }
             R.id.radio_disable -> {
                 AlarmUtil.removeAlarm(context)
                 PrefUtil.updateLogConfig()
-                PrefUtil.setDisplayLog(false)
+                PrefUtil.displayLog = false
             }
         }
     }
