@@ -1,8 +1,13 @@
 package net.quaritor.smartbattery.panasonic
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Looper
 import com.panasonic.psn.batteryhealthcheck.api.BatteryHealthService
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Future
 import net.quaritor.ixlavex.ipc.services.ConnectionService
 import net.quaritor.smartbattery.panasonic.database.PanasonicDB
@@ -41,6 +46,22 @@ object Host {
 
     /** Registers the battery service stand-in, answering these readings as the device would. */
     fun batteries(readings: Map<String, String>) = BatteryHealthService(readings).register(PanasonicApp.instance)
+
+    /** A battery service that holds each request until the test answers it. */
+    class HeldBatteryService(readings: Map<String, String>) : BroadcastReceiver() {
+        private val service = BatteryHealthService(readings)
+        val held = CopyOnWriteArrayList<Intent>()
+
+        init {
+            PanasonicApp.instance.registerReceiver(this, IntentFilter(BatteryHealthService.EXECUTE))
+        }
+
+        override fun onReceive(context: Context, intent: Intent) {
+            held.add(intent)
+        }
+
+        fun answer() = service.onReceive(PanasonicApp.instance, held.removeAt(0))
+    }
 
     /** Runs the main looper (broadcasts, posted work) until the condition holds. */
     fun idleUntil(condition: () -> Boolean) {
