@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.content.Context
 import android.os.Environment
 import android.widget.RadioButton
+import android.widget.TextView
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 import net.quaritor.ixlavex.ipc.services.ConnectionService
@@ -91,8 +92,12 @@ class DebugActivityTest {
 
     @Test
     fun rawDataShowsLabelledRowsForBothPacksOnAnFzA3() {
-        val rows = rows(open().get())
+        val debug = open().get()
+        val rows = rows(debug)
         assertEquals(15, rows.size)
+        val row = debug.rawDataList.adapter.getView(1, null, debug.rawDataList)
+        assertEquals("Manufacture Date", row.findViewById<TextView>(R.id.data_header)!!.text.toString())
+        assertEquals("Manufacture Date: 2020-03-05", row.findViewById<TextView>(R.id.data)!!.text.toString())
         val shown = rows.associate { it.title to it.value }
         assertEquals("Serial Number: A3SER1", shown["Serial Number"])
         assertEquals("Manufacture Date: 2020-03-05", shown["Manufacture Date"])
