@@ -55,14 +55,14 @@ class Start {
 
         val agent = "agent-1"
         ConnectionService.connect(main, agent)
-        Host.idleUntil { true }
+        Host.idle()
         Host.await(ConnectionService.init(agent, JSONObject(input.getProperty("agent.init", "{}"))))
         println("agent init: stored")
         println("agent info: ${Host.await(ConnectionService.info(agent))}")
         println("agent poll btyInfo: ${Host.await(ConnectionService.poll(agent, "btyInfo"))}")
         println("connection status: ${main.connStatus.text}")
         ConnectionService.disconnect(main, agent)
-        Host.idleUntil { true }
+        Host.idle()
         println("after the agent leaves: ${main.connStatus.text}")
     }
 

@@ -63,15 +63,18 @@ object Host {
         fun answer() = service.onReceive(PanasonicApp.instance, held.removeAt(0))
     }
 
-    /** Runs the main looper (broadcasts, posted work) until the condition holds. */
+    /** Runs what is due on the main looper: broadcasts and posted work. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Keeps the main looper running until the condition holds. */
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(5)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     fun <T> await(future: Future<T>): T {

@@ -166,7 +166,7 @@ class PluginTest {
         val second = ConnectionService.poll("agent-2", "btyInfo")
         Host.idleUntil { service.held.isNotEmpty() }
         Thread.sleep(300)
-        Host.idleUntil { true }
+        Host.idle()
         assertEquals(1, service.held.size)
         assertFalse(first.isDone || second.isDone)
 

@@ -140,7 +140,7 @@ class DebugActivityTest {
         val debug = open().get()
         pick(debug, R.id.radio_one_hour)
         alarms.peekNextScheduledAlarm()!!.operation!!.send()
-        Host.idleUntil { true }
+        Host.idle()
         assertFalse(PrefUtil.displayLog)
         assertEquals(-1, PrefManager.getInt(Constants.CONFIG_BUTTON_ID))
         assertEquals(R.id.radio_disable, debug.logConfig.checkedRadioButtonId)

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,12 +35,13 @@ class MainActivityTest {
     @After
     fun tearDown() = Host.reset()
 
-    private fun launch(model: String = "FZ-A3", sdk: Int = 28, readings: String = Host.FZ_A3_PACKS): MainActivity {
+    private fun launch(model: String = "FZ-A3", sdk: Int = 28, readings: String = Host.FZ_A3_PACKS):
+            ActivityController<MainActivity> {
         Host.device("Panasonic", model, sdk)
         Host.batteries(Host.readings(readings))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idleUntil { main.ixlaVexVersion.text.isNotEmpty() }
-        return main
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Host.idleUntil { controller.get().ixlaVexVersion.text.isNotEmpty() }
+        return controller
     }
 
     @Test
@@ -74,7 +76,7 @@ class MainActivityTest {
 
     @Test
     fun onePackDeviceHidesTheSecondBlock() {
-        val main = launch("FZ-N1", 26, "serial=N1SER,product_date=2019-3-7,health=70,count=5,remaining=60")
+        val main = launch("FZ-N1", 26, "serial=N1SER,product_date=2019-3-7,health=70,count=5,remaining=60").get()
         assertEquals(View.GONE, main.btyInfoLayout2.visibility)
         assertEquals("N1SER", main.serialNo.text.toString())
         assertEquals("2019-03-07", main.mfdDate.text.toString())
@@ -89,40 +91,37 @@ class MainActivityTest {
 
     @Test
     fun connectionStatusFollowsTheAgents() {
-        val main = launch()
+        val main = launch().get()
         assertStatus(main, R.string.disconnected, R.color.red, R.drawable.ic_device_disconnected)
 
         ConnectionService.connect(app, "agent-1")
         ConnectionService.connect(app, "agent-2")
-        Host.idleUntil { true }
+        Host.idle()
         assertStatus(main, R.string.connected, R.color.pista_green, R.drawable.ic_device_connected)
 
         ConnectionService.disconnect(app, "agent-1")
-        Host.idleUntil { true }
+        Host.idle()
         assertStatus(main, R.string.connected, R.color.pista_green, R.drawable.ic_device_connected)
 
         ConnectionService.disconnect(app, "agent-2")
-        Host.idleUntil { true }
+        Host.idle()
         assertStatus(main, R.string.disconnected, R.color.red, R.drawable.ic_device_disconnected)
     }
 
     @Test
     fun resumeWhileAnAgentIsConnectedShowsConnected() {
         ConnectionService.connect(app, "agent-1")
-        val main = launch()
+        val main = launch().get()
         assertStatus(main, R.string.connected, R.color.pista_green, R.drawable.ic_device_connected)
     }
 
     @Test
     fun stoppedScreenNoLongerHearsTheConnectionBroadcasts() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        Host.device("Panasonic", "FZ-A3", 28)
-        Host.batteries(Host.readings(Host.FZ_A3_PACKS))
-        val main = controller.setup().get()
-        Host.idleUntil { main.ixlaVexVersion.text.isNotEmpty() }
+        val controller = launch()
+        val main = controller.get()
         controller.pause().stop()
         ConnectionService.connect(app, "agent-1")
-        Host.idleUntil { true }
+        Host.idle()
         assertEquals(app.getString(R.string.disconnected), main.connStatus.text.toString())
     }
 
@@ -165,14 +164,14 @@ class MainActivityTest {
 
     @Test
     fun fiveTapsOnTheBatteryTitleOpenTheDebugScreen() {
-        val main = launch()
+        val main = launch().get()
         tap(main, 5)
         assertEquals(DebugActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
     fun fourTapsOrTapsPastTheWindowDoNotOpenIt() {
-        val main = launch()
+        val main = launch().get()
         tap(main, 4)
         assertNull(shadowOf(main).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
