@@ -1,8 +1,6 @@
 package net.quaritor.smartbattery.panasonic
 
-import android.content.Context
 import android.content.Intent
-import android.os.BatteryManager
 import android.view.View
 import android.widget.TextView
 import java.io.File
@@ -17,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,10 +35,7 @@ class Start {
             input.getProperty("release"), input.getProperty("design_capacity").toDouble())
         Host.batteries(input.stringPropertyNames().filter { it.matches(BATTERY_READING) }
             .associateWith { input.getProperty(it) })
-        input.getProperty("level")?.let {
-            shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE) as BatteryManager)
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, it.toInt())
-        }
+        input.getProperty("level")?.let { Host.level(it.toInt()) }
         println("device: ${input.getProperty("manufacturer")} ${input.getProperty("model")} API ${input.getProperty("sdk")}" +
             " (Android ${input.getProperty("release")}), design capacity ${input.getProperty("design_capacity")} mAh")
 

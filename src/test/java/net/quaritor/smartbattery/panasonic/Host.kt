@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Looper
 import com.panasonic.psn.batteryhealthcheck.api.BatteryHealthService
@@ -43,6 +44,10 @@ object Host {
         @Implementation
         fun getBatteryCapacity(): Double = capacity
     }
+
+    /** The charge in percent that the device's BatteryManager reports, which a one-pack device uses. */
+    fun level(percent: Int) = shadowOf(PanasonicApp.instance.getSystemService(Context.BATTERY_SERVICE) as BatteryManager)
+        .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, percent)
 
     /** Registers the battery service stand-in, answering these readings as the device would. */
     fun batteries(readings: Map<String, String>) = BatteryHealthService(readings).register(PanasonicApp.instance)

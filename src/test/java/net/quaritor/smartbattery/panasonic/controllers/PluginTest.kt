@@ -1,7 +1,5 @@
 package net.quaritor.smartbattery.panasonic.controllers
 
-import android.content.Context
-import android.os.BatteryManager
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -141,8 +139,7 @@ class PluginTest {
     fun onePackTakesItsChargeFromBatteryManager() {
         Host.device("Panasonic", "FZ-N1", 26)
         Host.batteries(Host.readings("serial=N1SER,product_date=2019/12/31,health=50,count=7,remaining=10"))
-        shadowOf(app.getSystemService(Context.BATTERY_SERVICE) as BatteryManager)
-            .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 77)
+        Host.level(77)
         val pack = poll("agent-1").let {
             assertEquals(1, it.length())
             it.getJSONObject(0)
