@@ -67,9 +67,9 @@ public final class UpdateViewsContinuation extends g_2 implements p_2 {
         String packageName = application.getPackageName();
         String versionName = packageInfoReader.getPackageInfo(packageName).versionName;
 
-        // The text after " Build " is the part of the version name after the dot index from k0;
-        // with no dot, the whole name is used.
-        String versionPrefix = l_2.w0(versionName, versionName) + " Build ";
+        // The text before " Build " is the part of the version name before the dot, and the text
+        // after it the part after the dot index from k0; with no dot, the whole name is used.
+        String versionPrefix = l_2.w0(versionName, ".") + " Build ";
         int length = versionName.length();
         String separator = ".";
         int dotIndex = l_2.k0(versionName, separator);

@@ -82,6 +82,21 @@ object Host {
         idle()
     }
 
+    /** Runs the block, then gives what went uncaught on other threads meanwhile, which would end the app. */
+    fun uncaught(block: () -> Unit): List<Throwable> {
+        val errors = CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors.add(e) }
+        try {
+            block()
+            Thread.sleep(300)
+            idle()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        return errors
+    }
+
     fun <T> await(future: Future<T>): T {
         idleUntil { future.isDone }
         return future.get()

@@ -6,9 +6,10 @@ import android.content.IntentFilter
 import android.os.Bundle
 
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.suspendCoroutine
 
 import net.quaritor.smartbattery.panasonic.PanasonicApp
 import net.quaritor.smartbattery.panasonic.receivers.SmartBatteryReceiver
@@ -23,18 +24,19 @@ abstract class BaseBatteryData
     {
         // waits until the receiver resumes with the response intent
         runBlocking {
-            // suspendCoroutine returns only when the receiver resumes the continuation, so
-            // construction blocks the calling thread until the response broadcast arrives.
-            intent = suspendCoroutine {
+            // Construction blocks the calling thread until the response broadcast arrives, or for
+            // 5 s when none comes (no battery service, or this is the main thread that would
+            // deliver it); then intent stays null and every getter gives its default.
+            intent = withTimeoutOrNull(5000L) { suspendCancellableCoroutine {
                 // The receiver is registered before the request goes out so a fast response cannot
                 // arrive unheard.
                 registerBatteryReceiver(it)
                 sendBatteryBroadcast()
-            }
+            } }
         }
 
-        // Runs after the response is captured, so each instance listens for a single response
-        // only.
+        // Runs after the response is captured or the wait ends, so each instance listens for a
+        // single response only.
         unregisterBatteryReceiver()
     }
 

@@ -112,9 +112,8 @@ abstract class BatteryData(private val uniqueId: String?): BaseBatteryData() {
 
     @Throws(JSONException::class)
     private fun getBatteryModels(): JSONArray {
-        // Requires a non-null uniqueId; the !! throws otherwise, unlike getConsumerInit which
-        // accepts null.
-        val info = PanasonicDB.getInstance().initInfoDAO().get(uniqueId!!)
+        // A null uniqueId has no stored row, as in getConsumerInit.
+        val info = uniqueId?.let { PanasonicDB.getInstance().initInfoDAO().get(it) }
         // Stored parameters are used when present and non-empty; otherwise this built-in map of
         // battery models per device model applies.
         val initString = info?.parameters?.takeIf { it.isNotEmpty() } ?: "{\n" +

@@ -10,15 +10,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.quaritor.smartbattery.panasonic.utils.Log
 
-class SmartBatteryReceiver(private val continuation: Continuation<Intent>? = null) : BroadcastReceiver() {
+class SmartBatteryReceiver(private var continuation: Continuation<Intent>? = null) : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent) {
         Log.d("onReceive: SmartBatteryReceiver", true)
 
         // A null action compares false here, so such broadcasts are ignored instead of throwing.
         if (intent.action.equals("com.panasonic.psn.batteryhealthcheck.api.RESPONSE")) {
-            // Without a continuation, matching responses are only logged and dropped.
+            // Without a continuation, matching responses are only logged and dropped. The first
+            // response takes it, so one meant for another collector cannot resume it twice.
             continuation?.let {
+                continuation = null
                 Log.d("onReceive: BatteryCollector")
                 // Hand the response back to the suspended caller
                 CoroutineScope(Dispatchers.IO).launch {

@@ -44,9 +44,9 @@ public final class SplashActivity extends AppCompatActivity {
   }
 
   @Override
-  public final void onPause() {
-    super.onPause();
-    // Drops the pending delayed start when the screen leaves the foreground. onStart repeats the
+  public final void onStop() {
+    super.onStop();
+    // Drops the pending delayed start when the screen is no longer visible. onStart repeats the
     // check and posts again on return.
     this.mainActivityHandler.removeCallbacksAndMessages(null);
   }

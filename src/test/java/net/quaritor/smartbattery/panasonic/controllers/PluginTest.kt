@@ -10,6 +10,7 @@ import net.quaritor.ixlavex.transform.feature.FeatureDirectory
 import net.quaritor.smartbattery.panasonic.Host
 import net.quaritor.smartbattery.panasonic.PanasonicApp
 import net.quaritor.smartbattery.panasonic.R
+import net.quaritor.smartbattery.panasonic.collectors.BatteryCollector
 import net.quaritor.smartbattery.panasonic.database.PanasonicDB
 import net.quaritor.smartbattery.panasonic.database.entities.InitInfo
 import org.json.JSONArray
@@ -172,5 +173,27 @@ class PluginTest {
         service.answer()
         assertEquals(2, JSONArray(Host.await(first)).length())
         assertEquals(2, JSONArray(Host.await(second)).length())
+    }
+
+    @Test
+    fun aCollectorWithoutAnAgentUsesTheBuiltInBatteryMap() {
+        fzA3()
+        val packs = Host.await(Executors.newSingleThreadExecutor().submit<String> { BatteryCollector().batteriesInfo().toString() })
+        assertEquals("FZ-VZSUT10U", JSONArray(packs).getJSONObject(0).getString("partNm"))
+    }
+
+    @Test
+    fun collectorsWaitingAtOnceEachTakeOneResponse() {
+        Host.device("Panasonic", "FZ-A3", 28)
+        val service = Host.HeldBatteryService(Host.readings(Host.FZ_A3_PACKS))
+        val errors = Host.uncaught {
+            val pool = Executors.newFixedThreadPool(2)
+            val collectors = List(2) { pool.submit<String> { BatteryCollector().serial(2) } }
+            Host.idleUntil { service.held.size == 2 }
+            service.answer()
+            service.answer()
+            collectors.forEach { assertEquals("A3SER2", Host.await(it)) }
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }

@@ -75,6 +75,32 @@ class MainActivityTest {
     }
 
     @Test
+    fun withoutTheBatteryServiceTheScreenShowsAfterItsWait() {
+        Host.device("Panasonic", "FZ-A3", 28)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Host.idleUntil { main.ixlaVexVersion.text.isNotEmpty() }
+        assertEquals(View.VISIBLE, main.dataView.visibility)
+        assertEquals("FZ-A3", main.model.text.toString())
+        assertEquals("", main.serialNo.text.toString())
+    }
+
+    @Test
+    fun withoutTheSocketMetaDataTheScreenShowsTheRestAndKeepsRunning() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.remove(app.getString(R.string.type))
+        Host.device("Panasonic", "FZ-A3", 28)
+        Host.batteries(Host.readings(Host.FZ_A3_PACKS))
+        lateinit var main: MainActivity
+        val errors = Host.uncaught {
+            main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Host.idleUntil { main.appVersion.text.isNotEmpty() }
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+        assertEquals("A3SER2", main.serialNo2.text.toString())
+        assertEquals("", main.ixlaVexVersion.text.toString())
+    }
+
+    @Test
     fun onePackDeviceHidesTheSecondBlock() {
         val main = launch("FZ-N1", 26, "serial=N1SER,product_date=2019-3-7,health=70,count=5,remaining=60").get()
         assertEquals(View.GONE, main.btyInfoLayout2.visibility)

@@ -63,6 +63,15 @@ class SplashActivityTest {
     }
 
     @Test
+    fun aPauseWithoutStopKeepsThePendingStart() {
+        Host.device("Panasonic", "FZ-N1", 26)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause().resume()
+        idle(2)
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun supportedModelsMatchAnyRangeIgnoringCase() {
         for ((model, sdk) in listOf("fz-n1" to 21, "FZ-N1" to 28, "FZ-T1" to 26, "FZ-L1" to 27, "FZ-S1" to 29)) {
             Host.device("PANASONIC", model, sdk)

@@ -81,7 +81,7 @@ object DebugController {
         try {
             // putFilesToZip closes the stream itself, so the close done by use afterwards has no
             // further effect.
-            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFileName, true))).use {  putFilesToZip(list, it) }
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFileName))).use {  putFilesToZip(list, it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             Log.d(e.toString())
@@ -97,6 +97,7 @@ object DebugController {
      * keep their full path minus the leading slash.
      */
     private fun putFilesToZip(list: List<File>, it: ZipOutputStream) {
+        var failed = false
         try {
             for (sourcePath in list) {
                 if (sourcePath.exists()) {
@@ -109,24 +110,25 @@ object DebugController {
                             it.putNextEntry(ZipEntry("$zipFileName${if (file.isDirectory) "/" else ""}"))
 
                             if (file.isFile) {
-                                file.inputStream().copyTo(it)
+                                file.inputStream().use { input -> input.copyTo(it) }
                             }
                         }
                     } else {
                         // A single file goes in at the archive root under its bare name.
                         it.putNextEntry(ZipEntry(sourcePath.name))
-                        sourcePath.inputStream().copyTo(it)
+                        sourcePath.inputStream().use { input -> input.copyTo(it) }
                     }
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d(e.toString())
+            failed = true
         } finally {
             try {
                 it.close()
-                // Runs on the IO thread, and only if closing succeeded.
-                debugView?.updateSaveZipStatus()
+                // Runs on the IO thread, and only if every entry was added and closing succeeded.
+                if (!failed) debugView?.updateSaveZipStatus()
             } catch (e: ZipException) {
                 e.printStackTrace()
                 Log.d(e.toString())

@@ -6,6 +6,7 @@ import android.os.Build
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.quaritor.ixlavex.error.build.MetadataNotFoundException
 import net.quaritor.smartbattery.panasonic.PanasonicApp
 import net.quaritor.smartbattery.panasonic.R
 import net.quaritor.smartbattery.panasonic.collectors.BatteryCollector
@@ -13,6 +14,7 @@ import net.quaritor.smartbattery.panasonic.interfaces.MainView
 import net.quaritor.smartbattery.panasonic.prefs.PrefManager
 import net.quaritor.smartbattery.panasonic.receivers.XtsConnectionReceiver
 import net.quaritor.smartbattery.panasonic.scheduler.AlarmUtil
+import net.quaritor.smartbattery.panasonic.utils.Log
 import net.quaritor.smartbattery.panasonic.utils.PrefUtil
 import net.quaritor.smartbattery.panasonic.utils.SmartBatteryUtil
 import net.quaritor.smartbattery.panasonic.utils.Util
@@ -66,9 +68,13 @@ class MainController(
                     iMainView.updateRatedCapacity2(SmartBatteryUtil.getDesignCapacity())
                 }
                 iMainView.updateAppVersion(Util.getAppVersionName())
-                // getSockInfo throws when the host or type metadata is missing; as the last call,
-                // the fields above are already delivered when that happens.
-                iMainView.updateIxlaVexVersion(Util.getSockInfo())
+                // getSockInfo throws when the host or type metadata is missing; the fields above are
+                // already delivered and the IxlaVex version stays empty.
+                try {
+                    iMainView.updateIxlaVexVersion(Util.getSockInfo())
+                } catch (e: MetadataNotFoundException) {
+                    Log.d(e.toString())
+                }
 
             }
         }
