@@ -63,7 +63,13 @@ public final class NavUtils {
     public static String getParentActivityName(Context context, ComponentName componentName) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         // lookup flags depend on the platform version
-        int flags = Build.VERSION.SDK_INT >= 29 ? 269222528 : Build.VERSION.SDK_INT >= 24 ? 787072 : 640;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DIRECT_BOOT_AWARE
+                        | PackageManager.MATCH_DIRECT_BOOT_UNAWARE | PackageManager.MATCH_DIRECT_BOOT_AUTO
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DIRECT_BOOT_AWARE
+                        | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                : PackageManager.GET_META_DATA | PackageManager.GET_DISABLED_COMPONENTS;
         ActivityInfo info = pm.getActivityInfo(componentName, flags);
         // The manifest attribute wins over the PARENT_ACTIVITY meta-data entry.
         if (info.parentActivityName != null) {

@@ -1,5 +1,6 @@
 package net.quaritor.smartbattery.panasonic.collectors
 
+import net.quaritor.smartbattery.panasonic.constants.Constants
 import net.quaritor.smartbattery.panasonic.utils.Log
 import net.quaritor.smartbattery.panasonic.utils.SmartBatteryUtil
 
@@ -17,17 +18,17 @@ class BatteryCollector(uniqueId: String? = null): BatteryData(uniqueId), IBatter
                 Log.d("batteriesInfo of battery: $battery")
 
                 put(JSONObject().apply {
-                    put("id", uniqueId(battery))
-                    put("mfgDt", mfdDate(battery))
-                    put("serNm", serial(battery))
-                    put("hlthPcnt", healthPercentage(battery))
-                    put("cycCnt", count(battery))
-                    put("ratedCap", ratedCapacity())
-                    put("curCap", currentCapacity(battery))
-                    put("curChrg", currentCharge(battery))
-                    put("partNm", partNo())
-                    put("remain", batteryLevel(battery))
-                    put("frstUseDt", firstUsedDate())
+                    put(Constants.MFG_BATTERY_ID, uniqueId(battery))
+                    put(Constants.MFG_DATE, mfdDate(battery))
+                    put(Constants.SERIAL_NO, serial(battery))
+                    put(Constants.HEALTH_PCT, healthPercentage(battery))
+                    put(Constants.CYCLE_COUNT, count(battery))
+                    put(Constants.RATED_CAP, ratedCapacity())
+                    put(Constants.CURRENT_CAP, currentCapacity(battery))
+                    put(Constants.CURRENT_CHRG, currentCharge(battery))
+                    put(Constants.PART_NO, partNo())
+                    put(Constants.REMAINING, batteryLevel(battery))
+                    put(Constants.FIRST_USED_DATE, firstUsedDate())
                 })
             }
         }.also {

@@ -2,6 +2,7 @@ package net.quaritor.smartbattery.panasonic.collectors
 
 import android.os.Build
 
+import net.quaritor.smartbattery.panasonic.constants.Constants
 import net.quaritor.smartbattery.panasonic.database.PanasonicDB
 import net.quaritor.smartbattery.panasonic.utils.SmartBatteryUtil
 import net.quaritor.smartbattery.panasonic.utils.Util
@@ -78,8 +79,8 @@ abstract class BatteryData(private val uniqueId: String?): BaseBatteryData() {
         return getBatteryModels().let {
             for (i in 0 until it.length()) {
                 val modelArray = it.optJSONObject(i)
-                if (SmartBatteryUtil.getDesignCapacity() == modelArray.optInt("cap", -1)) {
-                    return modelArray.optString("bm")
+                if (SmartBatteryUtil.getDesignCapacity() == modelArray.optInt(Constants.CAP, -1)) {
+                    return modelArray.optString(Constants.BM)
                 }
             }
             ""
@@ -188,19 +189,19 @@ abstract class BatteryData(private val uniqueId: String?): BaseBatteryData() {
                 "   ]\n" +
                 "}"
         val manufacturerValues = JSONObject(initString)
-                .optJSONArray("init")?.let {
+                .optJSONArray(Constants.INIT)?.let {
                     for (i in 0 until it.length()) {
                         // A non-object entry ends the scan, so later entries are never checked.
                         // Only the first "manufacturer" entry is used.
                         val init = it.optJSONObject(i) ?: break
-                        if (init.optString("type") == "manufacturer") {
-                            return@let init.optJSONObject("initString")
+                        if (init.optString(Constants.TYPE) == Constants.TYPE_MANUFACTURER) {
+                            return@let init.optJSONObject(Constants.INIT_STRING)
                         }
                     }
                     null
                 }
         // The list is keyed by the exact Build.MODEL string. An unknown model gives an empty
         // array, so batteryModel returns "".
-        return manufacturerValues?.optJSONObject("deviceBatteryMap")?.optJSONArray(Build.MODEL) ?: JSONArray()
+        return manufacturerValues?.optJSONObject(Constants.DEVICE_BATTERY_MAP)?.optJSONArray(Build.MODEL) ?: JSONArray()
     }
 }

@@ -8,6 +8,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.quaritor.smartbattery.panasonic.collectors.BatteryData
 import net.quaritor.smartbattery.panasonic.utils.Log
 
 class SmartBatteryReceiver(private var continuation: Continuation<Intent>? = null) : BroadcastReceiver() {
@@ -16,7 +17,7 @@ class SmartBatteryReceiver(private var continuation: Continuation<Intent>? = nul
         Log.d("onReceive: SmartBatteryReceiver", true)
 
         // A null action compares false here, so such broadcasts are ignored instead of throwing.
-        if (intent.action.equals("com.panasonic.psn.batteryhealthcheck.api.RESPONSE")) {
+        if (intent.action.equals(BatteryData.RESPONSE_ACTION)) {
             // Without a continuation, matching responses are only logged and dropped. The first
             // response takes it, so one meant for another collector cannot resume it twice.
             continuation?.let {

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import net.quaritor.smartbattery.panasonic.constants.Constants
 import net.quaritor.smartbattery.panasonic.receivers.AlarmReceiver
 import net.quaritor.smartbattery.panasonic.utils.Log
 import net.quaritor.smartbattery.panasonic.utils.PrefUtil
@@ -41,7 +42,7 @@ object AlarmUtil {
     private fun getPendingIntent(context: Context): PendingIntent {
         return PendingIntent.getBroadcast(
             context,
-            1111,
+            Constants.LOG_ALARM_CODE,
             Intent(context, AlarmReceiver()::class.java),
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             else PendingIntent.FLAG_UPDATE_CURRENT

@@ -163,8 +163,7 @@ public final class MainActivity extends AppCompatActivity implements MainView {
       this.btyInfoIcon2.setText("2");
       this.btyInfoTitle.setText(this.getString(R.string.bty_info_1));
       this.btyInfoTitle2.setText(this.getString(R.string.bty_info_2));
-      // 0 is View.VISIBLE.
-      this.btyInfoLayout2.setVisibility(0);
+      this.btyInfoLayout2.setVisibility(View.VISIBLE);
     }
 
     this.btyInfoTitle.setOnClickListener(this::openDebugActivity);

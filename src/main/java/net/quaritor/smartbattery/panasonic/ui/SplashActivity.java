@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +40,7 @@ public final class SplashActivity extends AppCompatActivity {
         this.finish();
       }, 2000L);
     } else {
-      ((TextView) this.findViewById(R.id.error_message)).setVisibility(0);
+      ((TextView) this.findViewById(R.id.error_message)).setVisibility(View.VISIBLE);
     }
   }
 

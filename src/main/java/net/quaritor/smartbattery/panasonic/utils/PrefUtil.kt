@@ -1,11 +1,12 @@
 package net.quaritor.smartbattery.panasonic.utils
 
+import net.quaritor.smartbattery.panasonic.constants.Constants
 import net.quaritor.smartbattery.panasonic.prefs.PrefManager
 
 object PrefUtil {
     var displayLog: Boolean
-        get() = PrefManager.getBoolean("DISPLAY_LOG")
-        set(data) = PrefManager.put("DISPLAY_LOG", data)
+        get() = PrefManager.getBoolean(Constants.DISPLAY_LOG)
+        set(data) = PrefManager.put(Constants.DISPLAY_LOG, data)
 
     /**
      * Called with no arguments it resets the config: -1 matches no radio id and an end time of -1
@@ -14,8 +15,8 @@ object PrefUtil {
     fun updateLogConfig(configBtnId: Int=-1, logEndTime: Long=-1L) {
         // Both keys are written between edit and commit so they are saved together.
         PrefManager.edit()
-        PrefManager.put("CONFIG_BUTTON_ID", configBtnId)
-        PrefManager.put("LOG_END_TIME", logEndTime)
+        PrefManager.put(Constants.CONFIG_BUTTON_ID, configBtnId)
+        PrefManager.put(Constants.LOG_END_TIME, logEndTime)
         PrefManager.commit()
     }
 }

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.quaritor.smartbattery.panasonic.collectors.BatteryCollector
+import net.quaritor.smartbattery.panasonic.constants.UIConst
 import net.quaritor.smartbattery.panasonic.interfaces.RawDataView
 import net.quaritor.smartbattery.panasonic.models.RawData
 import net.quaritor.smartbattery.panasonic.utils.SmartBatteryUtil
@@ -31,22 +32,22 @@ class BatteryInfoController(private val iRawDataView: RawDataView) {
         val batteryNode = BatteryCollector()
 
         rawData.clear()
-        rawData.add(RawData("Serial Number", batteryNode))
-        rawData.add(RawData("Manufacture Date", batteryNode))
-        rawData.add(RawData("Cycle Count", batteryNode))
-        rawData.add(RawData("Health Percentage", batteryNode))
-        rawData.add(RawData("Current Capacity", batteryNode))
-        rawData.add(RawData("Current Charge", batteryNode))
-        rawData.add(RawData("Rated Capacity", batteryNode))
+        rawData.add(RawData(UIConst.SERIAL_NO, batteryNode))
+        rawData.add(RawData(UIConst.MFD_DATE, batteryNode))
+        rawData.add(RawData(UIConst.CYCLE_COUNT, batteryNode))
+        rawData.add(RawData(UIConst.HEALTH_PCT, batteryNode))
+        rawData.add(RawData(UIConst.CURRENT_CAP, batteryNode))
+        rawData.add(RawData(UIConst.CURRENT_CHARGE, batteryNode))
+        rawData.add(RawData(UIConst.RATED_CAP, batteryNode))
         if (SmartBatteryUtil.isFZA3()) {
-            rawData.add(RawData("Remaining Charge", batteryNode))
-            rawData.add(RawData("Serial Number2", batteryNode))
-            rawData.add(RawData("Manufacture Date2", batteryNode))
-            rawData.add(RawData("Cycle Count2", batteryNode))
-            rawData.add(RawData("Health Percentage2", batteryNode))
-            rawData.add(RawData("Current Capacity2", batteryNode))
-            rawData.add(RawData("Current Charge2", batteryNode))
-            rawData.add(RawData("Remaining Charge2", batteryNode))
+            rawData.add(RawData(UIConst.REMAINING_CHARGE, batteryNode))
+            rawData.add(RawData(UIConst.SERIAL_NO_2, batteryNode))
+            rawData.add(RawData(UIConst.MFD_DATE_2, batteryNode))
+            rawData.add(RawData(UIConst.CYCLE_COUNT_2, batteryNode))
+            rawData.add(RawData(UIConst.HEALTH_PCT_2, batteryNode))
+            rawData.add(RawData(UIConst.CURRENT_CAP_2, batteryNode))
+            rawData.add(RawData(UIConst.CURRENT_CHARGE_2, batteryNode))
+            rawData.add(RawData(UIConst.REMAINING_CHRG_2, batteryNode))
         }
         return rawData
     }

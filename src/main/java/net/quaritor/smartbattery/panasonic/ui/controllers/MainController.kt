@@ -10,6 +10,7 @@ import net.quaritor.ixlavex.error.build.MetadataNotFoundException
 import net.quaritor.smartbattery.panasonic.PanasonicApp
 import net.quaritor.smartbattery.panasonic.R
 import net.quaritor.smartbattery.panasonic.collectors.BatteryCollector
+import net.quaritor.smartbattery.panasonic.constants.Constants
 import net.quaritor.smartbattery.panasonic.interfaces.MainView
 import net.quaritor.smartbattery.panasonic.prefs.PrefManager
 import net.quaritor.smartbattery.panasonic.receivers.XtsConnectionReceiver
@@ -82,12 +83,12 @@ class MainController(
 
     fun runLogging(context: Context) {
         // Any stored id other than these radio buttons leaves the logging state untouched.
-        when (PrefManager.getInt("CONFIG_BUTTON_ID")) {
+        when (PrefManager.getInt(Constants.CONFIG_BUTTON_ID)) {
             R.id.radio_always -> {
                 PrefUtil.displayLog = true
             }
             R.id.radio_one_day, R.id.radio_one_hour -> {
-                val end = PrefManager.getLong("LOG_END_TIME")
+                val end = PrefManager.getLong(Constants.LOG_END_TIME)
                 // For a one-hour setting the end time is a timestamp such as now + 3,600,000 ms;
                 // the alarm is re-armed for it on each run until it passes.
                 if (System.currentTimeMillis() < end) {
