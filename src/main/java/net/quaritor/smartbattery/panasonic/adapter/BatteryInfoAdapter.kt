@@ -23,7 +23,7 @@ List<RawData>) : ArrayAdapter<RawData>(ctx, layoutResId, batteryDataList)
         if (view == null)
         {
             // A recycled view is reused as is, so every row must rebind both text fields below.
-            view = LayoutInflater.from(ctx).inflate(layoutResId, null as ViewGroup?)
+            view = LayoutInflater.from(ctx).inflate(layoutResId, null)
         }
 
         val title = view!!.findViewById<View>(R.id.data_header) as TextView

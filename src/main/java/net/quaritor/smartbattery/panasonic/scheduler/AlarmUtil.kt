@@ -43,7 +43,7 @@ object AlarmUtil {
         return PendingIntent.getBroadcast(
             context,
             Constants.LOG_ALARM_CODE,
-            Intent(context, AlarmReceiver()::class.java),
+            Intent(context, AlarmReceiver::class.java),
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             else PendingIntent.FLAG_UPDATE_CURRENT
         )

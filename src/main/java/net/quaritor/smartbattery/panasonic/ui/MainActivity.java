@@ -1,7 +1,6 @@
 package net.quaritor.smartbattery.panasonic.ui;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,8 +71,7 @@ public final class MainActivity extends AppCompatActivity implements MainView {
   public final void refreshConnectionStatus() {
     if (ConnectionService.connectedClients.isEmpty()) {
       this.connStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
-      String text = this.getResources().getString(R.string.disconnected);
-      showConnectionStatus(text, R.drawable.ic_device_disconnected);
+      showConnectionStatus(this.getResources().getString(R.string.disconnected), R.drawable.ic_device_disconnected);
     } else {
       this.onConnected();
     }
@@ -81,17 +79,14 @@ public final class MainActivity extends AppCompatActivity implements MainView {
 
   public final void showConnectionStatus(String text, int id) {
     Log.d("updateConnLayout: " + text, false);
-    Resources resources = this.getResources();
-    Resources.Theme theme = this.getApplicationContext().getTheme();
-    this.connIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, id, theme));
+    this.connIcon.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), id, this.getApplicationContext().getTheme()));
     this.connStatus.setText(text);
   }
 
   @Override
   public final void onConnected() {
     this.connStatus.setTextColor(ContextCompat.getColor(this, R.color.pista_green));
-    String text = this.getResources().getString(R.string.connected);
-    showConnectionStatus(text, R.drawable.ic_device_connected);
+    showConnectionStatus(this.getResources().getString(R.string.connected), R.drawable.ic_device_connected);
   }
 
   @Override
@@ -99,31 +94,31 @@ public final class MainActivity extends AppCompatActivity implements MainView {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_main);
 
-    this.connIcon = (ImageView) this.findViewById(R.id.conn_status_icon);
-    this.connStatus = (TextView) this.findViewById(R.id.conn_status);
-    this.smBatteryTitle = (TextView) this.findViewById(R.id.sm_battery_title);
-    this.deviceInfo = (TextView) this.findViewById(R.id.device_title);
-    this.model = (TextView) this.findViewById(R.id.device_model);
-    this.osVersion = (TextView) this.findViewById(R.id.os_version);
-    this.manufacturer = (TextView) this.findViewById(R.id.device_manufacturer);
+    this.connIcon = this.findViewById(R.id.conn_status_icon);
+    this.connStatus = this.findViewById(R.id.conn_status);
+    this.smBatteryTitle = this.findViewById(R.id.sm_battery_title);
+    this.deviceInfo = this.findViewById(R.id.device_title);
+    this.model = this.findViewById(R.id.device_model);
+    this.osVersion = this.findViewById(R.id.os_version);
+    this.manufacturer = this.findViewById(R.id.device_manufacturer);
 
-    this.btyInfoLayout = (LinearLayout) this.findViewById(R.id.battery_info_layout_1);
-    this.btyInfoIcon = (TextView) this.btyInfoLayout.findViewById(R.id.bty_info_icon);
-    this.btyInfoTitle = (TextView) this.btyInfoLayout.findViewById(R.id.bty_info_title);
-    this.serialNo = (TextView) this.btyInfoLayout.findViewById(R.id.serial_no);
-    this.mfdDate = (TextView) this.btyInfoLayout.findViewById(R.id.mfd_date);
-    this.ratedCapacity = (TextView) this.btyInfoLayout.findViewById(R.id.rated_capacity);
+    this.btyInfoLayout = this.findViewById(R.id.battery_info_layout_1);
+    this.btyInfoIcon = this.btyInfoLayout.findViewById(R.id.bty_info_icon);
+    this.btyInfoTitle = this.btyInfoLayout.findViewById(R.id.bty_info_title);
+    this.serialNo = this.btyInfoLayout.findViewById(R.id.serial_no);
+    this.mfdDate = this.btyInfoLayout.findViewById(R.id.mfd_date);
+    this.ratedCapacity = this.btyInfoLayout.findViewById(R.id.rated_capacity);
 
-    this.socketInfo = (TextView) this.findViewById(R.id.socket_info_title);
-    this.appVersion = (TextView) this.findViewById(R.id.app_version);
-    this.ixlaVexVersion = (TextView) this.findViewById(R.id.xt_socket_version);
+    this.socketInfo = this.findViewById(R.id.socket_info_title);
+    this.appVersion = this.findViewById(R.id.app_version);
+    this.ixlaVexVersion = this.findViewById(R.id.xt_socket_version);
 
-    this.btyInfoLayout2 = (LinearLayout) this.findViewById(R.id.battery_info_layout_2);
-    this.btyInfoIcon2 = (TextView) this.btyInfoLayout2.findViewById(R.id.bty_info_icon);
-    this.btyInfoTitle2 = (TextView) this.btyInfoLayout2.findViewById(R.id.bty_info_title);
-    this.serialNo2 = (TextView) this.btyInfoLayout2.findViewById(R.id.serial_no);
-    this.mfdDate2 = (TextView) this.btyInfoLayout2.findViewById(R.id.mfd_date);
-    this.ratedCapacity2 = (TextView) this.btyInfoLayout2.findViewById(R.id.rated_capacity);
+    this.btyInfoLayout2 = this.findViewById(R.id.battery_info_layout_2);
+    this.btyInfoIcon2 = this.btyInfoLayout2.findViewById(R.id.bty_info_icon);
+    this.btyInfoTitle2 = this.btyInfoLayout2.findViewById(R.id.bty_info_title);
+    this.serialNo2 = this.btyInfoLayout2.findViewById(R.id.serial_no);
+    this.mfdDate2 = this.btyInfoLayout2.findViewById(R.id.mfd_date);
+    this.ratedCapacity2 = this.btyInfoLayout2.findViewById(R.id.rated_capacity);
 
     this.placeholderView = this.findViewById(R.id.placeholder_view);
     this.dataView = this.findViewById(R.id.data_view);

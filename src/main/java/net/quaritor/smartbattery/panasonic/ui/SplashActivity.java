@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +24,7 @@ public final class SplashActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_splash);
-    ((TextView) this.findViewById(R.id.sm_battery_title)).setSelected(true);
+    this.findViewById(R.id.sm_battery_title).setSelected(true);
     this.mainActivityHandler = new Handler(Looper.getMainLooper());
   }
 
@@ -40,7 +39,7 @@ public final class SplashActivity extends AppCompatActivity {
         this.finish();
       }, 2000L);
     } else {
-      ((TextView) this.findViewById(R.id.error_message)).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.error_message).setVisibility(View.VISIBLE);
     }
   }
 

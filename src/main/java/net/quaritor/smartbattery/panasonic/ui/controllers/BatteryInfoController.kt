@@ -31,7 +31,6 @@ class BatteryInfoController(private val iRawDataView: RawDataView) {
 
         val batteryNode = BatteryCollector()
 
-        rawData.clear()
         rawData.add(RawData(UIConst.SERIAL_NO, batteryNode))
         rawData.add(RawData(UIConst.MFD_DATE, batteryNode))
         rawData.add(RawData(UIConst.CYCLE_COUNT, batteryNode))
