@@ -78,9 +78,9 @@ abstract class BatteryData(private val uniqueId: String?): BaseBatteryData() {
         // as -1 and never match. No match returns "".
         return getBatteryModels().let {
             for (i in 0 until it.length()) {
-                val modelArray = it.optJSONObject(i)
-                if (SmartBatteryUtil.getDesignCapacity() == modelArray.optInt(Constants.CAP, -1)) {
-                    return modelArray.optString(Constants.BM)
+                val modelEntry = it.optJSONObject(i)
+                if (SmartBatteryUtil.getDesignCapacity() == modelEntry.optInt(Constants.CAP, -1)) {
+                    return modelEntry.optString(Constants.BM)
                 }
             }
             ""

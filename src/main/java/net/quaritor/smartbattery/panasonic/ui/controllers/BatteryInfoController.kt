@@ -29,24 +29,24 @@ class BatteryInfoController(private val iRawDataView: RawDataView) {
     private fun getList(): List<RawData> {
         val rawData = mutableListOf<RawData>()
 
-        val batteryNode = BatteryCollector()
+        val batteryCollector = BatteryCollector()
 
-        rawData.add(RawData(UIConst.SERIAL_NO, batteryNode))
-        rawData.add(RawData(UIConst.MFD_DATE, batteryNode))
-        rawData.add(RawData(UIConst.CYCLE_COUNT, batteryNode))
-        rawData.add(RawData(UIConst.HEALTH_PCT, batteryNode))
-        rawData.add(RawData(UIConst.CURRENT_CAP, batteryNode))
-        rawData.add(RawData(UIConst.CURRENT_CHARGE, batteryNode))
-        rawData.add(RawData(UIConst.RATED_CAP, batteryNode))
+        rawData.add(RawData(UIConst.SERIAL_NO, batteryCollector))
+        rawData.add(RawData(UIConst.MFD_DATE, batteryCollector))
+        rawData.add(RawData(UIConst.CYCLE_COUNT, batteryCollector))
+        rawData.add(RawData(UIConst.HEALTH_PCT, batteryCollector))
+        rawData.add(RawData(UIConst.CURRENT_CAP, batteryCollector))
+        rawData.add(RawData(UIConst.CURRENT_CHARGE, batteryCollector))
+        rawData.add(RawData(UIConst.RATED_CAP, batteryCollector))
         if (SmartBatteryUtil.isFZA3()) {
-            rawData.add(RawData(UIConst.REMAINING_CHARGE, batteryNode))
-            rawData.add(RawData(UIConst.SERIAL_NO_2, batteryNode))
-            rawData.add(RawData(UIConst.MFD_DATE_2, batteryNode))
-            rawData.add(RawData(UIConst.CYCLE_COUNT_2, batteryNode))
-            rawData.add(RawData(UIConst.HEALTH_PCT_2, batteryNode))
-            rawData.add(RawData(UIConst.CURRENT_CAP_2, batteryNode))
-            rawData.add(RawData(UIConst.CURRENT_CHARGE_2, batteryNode))
-            rawData.add(RawData(UIConst.REMAINING_CHRG_2, batteryNode))
+            rawData.add(RawData(UIConst.REMAINING_CHARGE, batteryCollector))
+            rawData.add(RawData(UIConst.SERIAL_NO_2, batteryCollector))
+            rawData.add(RawData(UIConst.MFD_DATE_2, batteryCollector))
+            rawData.add(RawData(UIConst.CYCLE_COUNT_2, batteryCollector))
+            rawData.add(RawData(UIConst.HEALTH_PCT_2, batteryCollector))
+            rawData.add(RawData(UIConst.CURRENT_CAP_2, batteryCollector))
+            rawData.add(RawData(UIConst.CURRENT_CHARGE_2, batteryCollector))
+            rawData.add(RawData(UIConst.REMAINING_CHRG_2, batteryCollector))
         }
         return rawData
     }

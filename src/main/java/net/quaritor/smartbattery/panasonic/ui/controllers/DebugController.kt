@@ -75,13 +75,13 @@ object DebugController {
     }
 
     private fun getFilesToZip() {
-        val zipFileName = getDownloadPath().resolve(getZipFileName())
+        val zipFile = getDownloadPath().resolve(getZipFileName())
         val list = getFilesToSave()
 
         try {
             // putFilesToZip closes the stream itself, so the close done by use afterwards has no
             // further effect.
-            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFileName))).use {  putFilesToZip(list, it) }
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile))).use {  putFilesToZip(list, it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             Log.d(e.toString())
@@ -96,27 +96,27 @@ object DebugController {
      * an entry as a directory. Names become relative to the no-backup directory. Paths outside it
      * keep their full path minus the leading slash.
      */
-    private fun putFilesToZip(list: List<File>, it: ZipOutputStream) {
+    private fun putFilesToZip(list: List<File>, zip: ZipOutputStream) {
         var failed = false
         try {
             for (sourcePath in list) {
                 if (sourcePath.exists()) {
                     if (sourcePath.isDirectory) {
                         sourcePath.walkTopDown().forEach { file ->
-                            val zipFileName = file.absolutePath
+                            val entryName = file.absolutePath
                                 .removeNoBackupPath()
                                 .removePrefix("/")
 
-                            it.putNextEntry(ZipEntry("$zipFileName${if (file.isDirectory) "/" else ""}"))
+                            zip.putNextEntry(ZipEntry("$entryName${if (file.isDirectory) "/" else ""}"))
 
                             if (file.isFile) {
-                                file.inputStream().use { input -> input.copyTo(it) }
+                                file.inputStream().use { input -> input.copyTo(zip) }
                             }
                         }
                     } else {
                         // A single file goes in at the archive root under its bare name.
-                        it.putNextEntry(ZipEntry(sourcePath.name))
-                        sourcePath.inputStream().use { input -> input.copyTo(it) }
+                        zip.putNextEntry(ZipEntry(sourcePath.name))
+                        sourcePath.inputStream().use { input -> input.copyTo(zip) }
                     }
                 }
             }
@@ -126,7 +126,7 @@ object DebugController {
             failed = true
         } finally {
             try {
-                it.close()
+                zip.close()
                 // Runs on the IO thread, and only if every entry was added and closing succeeded.
                 if (!failed) debugView?.updateSaveZipStatus()
             } catch (e: ZipException) {
